@@ -28,6 +28,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import oop.j_moog.model.Kernel;
 import oop.j_moog.model.MODE;
@@ -496,7 +497,7 @@ public class Controller {
 	 */
 	private final String chooseFileDialog (FILE_EXT ext, int dialogType)
 	{
-		fileChooser.setFileFilter(new FileExtension(ext.descr, ext.ext));
+		fileChooser.setFileFilter(new FileNameExtensionFilter(ext.descr, ext.ext));
 		fileChooser.setDialogType(dialogType);
 		// The dialog type selects the show method, so the overwrite prompt in the chooser applies
 		// only to SAVE_DIALOG.

@@ -1,0 +1,133 @@
+package oop.j_moog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import oop.j_moog.controller.Controller;
+import oop.j_moog.model.Kernel;
+
+/**
+ * Test helper: starts the program once per test JVM through Main, and finds and drives its window
+ * on the event thread as a person would.
+ */
+public final class App {
+
+	private static JFrame frame;
+
+	public static synchronized JFrame start() throws Exception {
+		if (frame == null) {
+			Main.main(new String[0]);
+			frame = (JFrame) get(get(Controller.getController(), "view"), "main");
+			waitFor(frame::isShowing);
+		}
+		return frame;
+	}
+
+	public static Kernel model() throws Exception {
+		return (Kernel) get(Controller.getController(), "model");
+	}
+
+	/** reads a private field */
+	public static Object get(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	public static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	public static <T> T onEdt(Callable<T> c) throws Exception {
+		List<T> result = new ArrayList<>();
+		Exception[] error = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.add(c.call());
+			} catch (Exception e) {
+				error[0] = e;
+			}
+		});
+		if (error[0] != null)
+			throw error[0];
+		return result.get(0);
+	}
+
+	/** clicks a button or menu item later on the event thread, so a dialog it opens does not block the test */
+	public static void click(AbstractButton b) {
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not reached in time");
+			Thread.sleep(50);
+		}
+	}
+
+	/** the components of a kind under a root, menus' items included */
+	public static <T extends Component> List<T> findAll(Container root, Class<T> type, Predicate<T> p) {
+		List<T> found = new ArrayList<>();
+		for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+			if (type.isInstance(c) && p.test(type.cast(c)))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				found.addAll(findAll((Container) c, type, p));
+		}
+		return found;
+	}
+
+	public static <T extends Component> T find(Class<T> type, Predicate<T> p) throws Exception {
+		List<T> found = onEdt(() -> findAll(frame.getRootPane(), type, p));
+		if (found.isEmpty())
+			throw new AssertionError("no " + type.getSimpleName() + " found");
+		return found.get(0);
+	}
+
+	public static <T extends Component> T named(Class<T> type, String name) throws Exception {
+		return find(type, c -> name.equals(c.getName()));
+	}
+
+	public static AbstractButton item(String text) throws Exception {
+		return find(AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** waits for the showing option pane whose message contains the text */
+	public static JOptionPane dialog(String text) throws Exception {
+		List<JOptionPane> panes = new ArrayList<>();
+		waitFor(() -> onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					panes.addAll(findAll((Container) w, JOptionPane.class, o -> String.valueOf(o.getMessage()).contains(text)));
+			return !panes.isEmpty();
+		}));
+		return panes.get(0);
+	}
+
+	/** answers a dialog by clicking its button with the given text */
+	public static void answer(Container dialog, String button) throws Exception {
+		click(onEdt(() -> findAll(dialog, AbstractButton.class, b -> button.equals(b.getText())).get(0)));
+	}
+}
