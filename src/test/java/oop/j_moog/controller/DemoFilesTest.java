@@ -1,0 +1,60 @@
+package oop.j_moog.controller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import oop.j_moog.App;
+import oop.j_moog.model.Kernel;
+import oop.j_moog.model.MODE;
+import oop.j_moog.model.SeqCommands;
+import oop.j_moog.model.WaveType;
+
+public class DemoFilesTest {
+
+	private Kernel model;
+
+	@Before
+	public void start() throws Exception {
+		App.start();
+		model = App.model();
+	}
+
+	private void mode(MODE mode) throws Exception {
+		App.click(App.item(mode.name()));
+		App.waitFor(() -> model.getMode() == mode);
+	}
+
+	/** J11 */
+	@Test
+	public void demoMidiIsShownAndPlays() throws Exception {
+		mode(MODE.MIDI);
+		App.click(App.item(FileOptions.DEMO.getMidiText()));
+		AbstractButton play = App.named(AbstractButton.class, SeqCommands.PLAY.name());
+		App.waitFor(play::isEnabled);
+		assertFalse(App.named(AbstractButton.class, SeqCommands.RECORD.name()).isEnabled());
+		assertTrue(App.find(JLabel.class, l -> l.getText().endsWith("Just Life Talking.mid")).isShowing());
+		App.click(play);
+		App.waitFor(() -> model.getSeqTickPosition() > 0);
+		App.click(App.named(AbstractButton.class, SeqCommands.STOP.name()));
+	}
+
+	/** J14 */
+	@Test
+	public void demoPatchSetsTheModel() throws Exception {
+		mode(MODE.ANALOG);
+		App.click(App.item(FileOptions.DEMO.getPatchText()));
+		App.waitFor(() -> model.getWaveType() == WaveType.SAW);
+		App.waitFor(() -> model.getHarmonicsAmplitudes()[7] == 8);
+		assertEquals(WaveType.SAW, model.getWaveType());
+		assertArrayEquals(new double[] {1, 2, 1, 2, 3, 1, 2, 4}, model.getHarmonicsPhases(), 0);
+		assertArrayEquals(new double[] {1, 2, 2, 3, 4, 5, 6, 8}, model.getHarmonicsAmplitudes(), 0);
+	}
+}
