@@ -1,6 +1,7 @@
 package oop.j_moog;
 
 import oop.j_moog.controller.Controller;
+import oop.j_moog.controller.Logger;
 import oop.j_moog.model.Kernel;
 import oop.j_moog.view.View;
 
@@ -11,6 +12,8 @@ import oop.j_moog.view.View;
 public class Main {
 
 	public static void main(String[] args) {
+		// the log records the start time when it is first used
+		Logger.getLogger();
 		Controller.getController().setModel(new Kernel());
 		Controller.getController().setView(new View());
 	}

@@ -3,12 +3,15 @@ package oop.j_moog;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import javax.sound.midi.Synthesizer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -114,20 +117,39 @@ public final class App {
 		return find(AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
-	/** waits for the showing option pane whose message contains the text */
-	public static JOptionPane dialog(String text) throws Exception {
-		List<JOptionPane> panes = new ArrayList<>();
+	/** waits for a component of a kind in a showing dialog */
+	public static <T extends Component> T showing(Class<T> type, Predicate<T> p) throws Exception {
+		List<T> found = new ArrayList<>();
 		waitFor(() -> onEdt(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing())
-					panes.addAll(findAll((Container) w, JOptionPane.class, o -> String.valueOf(o.getMessage()).contains(text)));
-			return !panes.isEmpty();
+					found.addAll(findAll((Container) w, type, p));
+			return !found.isEmpty();
 		}));
-		return panes.get(0);
+		return found.get(0);
 	}
 
-	/** answers a dialog by clicking its button with the given text */
-	public static void answer(Container dialog, String button) throws Exception {
+	/** waits for the showing option pane whose message contains the text */
+	public static JOptionPane dialog(String text) throws Exception {
+		return showing(JOptionPane.class, o -> String.valueOf(o.getMessage()).contains(text));
+	}
+
+	/** answers a dialog by clicking its button with the given text, and waits for it to close */
+	public static void answer(JOptionPane dialog, String button) throws Exception {
 		click(onEdt(() -> findAll(dialog, AbstractButton.class, b -> button.equals(b.getText())).get(0)));
+		waitFor(() -> !dialog.isShowing());
+	}
+
+	public static void mouse(Component c, int id, int x, int y) throws Exception {
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** true while the synthesizer has a voice playing the note on the channel */
+	public static boolean sounding(Synthesizer synth, int channel, int note) {
+		return Arrays.stream(synth.getVoiceStatus()).anyMatch(v -> v.active && v.channel == channel && v.note == note);
+	}
+
+	public static Synthesizer synth() throws Exception {
+		return (Synthesizer) get(get(model(), "midiSynth"), "currentSynth");
 	}
 }

@@ -916,8 +916,9 @@ public class Controller {
 	 */
 	public void seqProgressBarStart (long tickLength, long tickPosition)
 	{
-		// Each start creates a new thread and replaces the reference, so seqProgressBarStop
-		// reaches only the latest one.
+		// Each start stops the previous thread, as play after pause starts a new one, and
+		// replaces the reference, so seqProgressBarStop reaches the running one.
+		seqProgressBarStop();
 		progressBarUpdater = new ProgressBarUpdater(tickLength, tickPosition);
 		progressBarUpdater.start();
 	}

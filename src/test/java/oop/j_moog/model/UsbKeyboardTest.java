@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import javax.sound.midi.Synthesizer;
 
@@ -23,23 +22,19 @@ public class UsbKeyboardTest {
 		keys.flush();
 	}
 
-	static boolean sounding(Synthesizer synth, int channel, int note) {
-		return Arrays.stream(synth.getVoiceStatus()).anyMatch(v -> v.active && v.channel == channel && v.note == note);
-	}
-
 	/** J17: notes typed on the keyboard stand-in play in MIDI and ANALOG mode; unplugging it is reported */
 	@Test
 	public void usbKeyboardPlaysInBothModes() throws Exception {
 		System.setIn(new PipedInputStream(keys));
 		App.start();
-		App.answer(App.dialog("usb device connected").getRootPane(), "OK");
+		App.answer(App.dialog("usb device connected"), "OK");
 		Kernel model = App.model();
-		Synthesizer synth = (Synthesizer) App.get(App.get(model, "midiSynth"), "currentSynth");
+		Synthesizer synth = App.synth();
 
 		type("on 60");
-		App.waitFor(() -> sounding(synth, 0, 60));
+		App.waitFor(() -> App.sounding(synth, 0, 60));
 		type("off 60");
-		App.waitFor(() -> !sounding(synth, 0, 60));
+		App.waitFor(() -> !App.sounding(synth, 0, 60));
 
 		App.click(App.item(MODE.ANALOG.name()));
 		App.waitFor(() -> model.getMode() == MODE.ANALOG);
