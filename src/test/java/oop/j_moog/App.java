@@ -20,7 +20,10 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import oop.j_moog.controller.Controller;
+import oop.j_moog.controller.FileOptions;
 import oop.j_moog.model.Kernel;
+import oop.j_moog.model.MODE;
+import oop.j_moog.model.SeqCommands;
 
 /**
  * Test helper: starts the program once per test JVM through Main, and finds and drives its window
@@ -41,6 +44,21 @@ public final class App {
 
 	public static Kernel model() throws Exception {
 		return (Kernel) get(Controller.getController(), "model");
+	}
+
+	/** chooses the mode in the mode menu */
+	public static void mode(MODE mode) throws Exception {
+		click(item(mode.name()));
+		waitFor(() -> model().getMode() == mode);
+	}
+
+	/** loads the demo MIDI file from the file menu in MIDI mode; returns the play button it enables */
+	public static AbstractButton loadDemoMidi() throws Exception {
+		mode(MODE.MIDI);
+		click(item(FileOptions.DEMO.getMidiText()));
+		AbstractButton play = named(AbstractButton.class, SeqCommands.PLAY.name());
+		waitFor(play::isEnabled);
+		return play;
 	}
 
 	/** reads a private field */

@@ -27,18 +27,10 @@ public class DemoFilesTest {
 		model = App.model();
 	}
 
-	private void mode(MODE mode) throws Exception {
-		App.click(App.item(mode.name()));
-		App.waitFor(() -> model.getMode() == mode);
-	}
-
 	/** J11 */
 	@Test
 	public void demoMidiIsShownAndPlays() throws Exception {
-		mode(MODE.MIDI);
-		App.click(App.item(FileOptions.DEMO.getMidiText()));
-		AbstractButton play = App.named(AbstractButton.class, SeqCommands.PLAY.name());
-		App.waitFor(play::isEnabled);
+		AbstractButton play = App.loadDemoMidi();
 		assertFalse(App.named(AbstractButton.class, SeqCommands.RECORD.name()).isEnabled());
 		assertTrue(App.find(JLabel.class, l -> l.getText().endsWith("Just Life Talking.mid")).isShowing());
 		App.click(play);
@@ -49,7 +41,7 @@ public class DemoFilesTest {
 	/** J14 */
 	@Test
 	public void demoPatchSetsTheModel() throws Exception {
-		mode(MODE.ANALOG);
+		App.mode(MODE.ANALOG);
 		App.click(App.item(FileOptions.DEMO.getPatchText()));
 		App.waitFor(() -> model.getWaveType() == WaveType.SAW);
 		App.waitFor(() -> model.getHarmonicsAmplitudes()[7] == 8);

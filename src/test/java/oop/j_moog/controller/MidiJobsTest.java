@@ -53,8 +53,7 @@ public class MidiJobsTest {
 	public void startInMidiMode() throws Exception {
 		App.start();
 		model = App.model();
-		App.click(App.item(MODE.MIDI.name()));
-		App.waitFor(() -> model.getMode() == MODE.MIDI);
+		App.mode(MODE.MIDI);
 	}
 
 	private Sequencer sequencer() throws Exception {
@@ -163,8 +162,7 @@ public class MidiJobsTest {
 	/** J12: play, pause, stop, loop, the progress bar, the mute boxes and the record-track buttons */
 	@Test
 	public void sequencerControls() throws Exception {
-		App.click(App.item(FileOptions.DEMO.getMidiText()));
-		App.waitFor(() -> seqButton(SeqCommands.PLAY).isEnabled());
+		App.loadDemoMidi();
 		Sequencer sequencer = sequencer();
 		MidiOptionPanel panel = App.find(MidiOptionPanel.class, p -> true);
 		JSlider bar = panel.getSeqProgressBar();

@@ -57,11 +57,6 @@ public class AnalogJobsTest {
 		equalizer = App.find(GraphicEqualizer.class, e -> true);
 	}
 
-	private void mode(MODE mode) throws Exception {
-		App.click(App.item(mode.name()));
-		App.waitFor(() -> model.getMode() == mode);
-	}
-
 	private AbstractButton waveButton(WaveType type) throws Exception {
 		return App.named(AbstractButton.class, type.name());
 	}
@@ -79,17 +74,14 @@ public class AnalogJobsTest {
 	/** J5: ANALOG stops the sequencer, selects the sine wave the first time and enables the analog controls; MIDI does the reverse */
 	@Test
 	public void analogModeSwitchesTheControls() throws Exception {
-		mode(MODE.MIDI);
-		App.click(App.item(FileOptions.DEMO.getMidiText()));
-		AbstractButton play = App.named(AbstractButton.class, SeqCommands.PLAY.name());
-		App.waitFor(play::isEnabled);
+		AbstractButton play = App.loadDemoMidi();
 		App.click(play);
 		Sequencer sequencer = (Sequencer) App.get(App.get(model, "sequencerMidi"), "sequencer");
 		App.waitFor(sequencer::isRunning);
 		WaveGraph graph = App.find(WaveGraph.class, g -> true);
 		JSlider attack = App.named(JSlider.class, Effects.ATTACK_SMOOTER.name());
 
-		mode(MODE.ANALOG);
+		App.mode(MODE.ANALOG);
 		App.waitFor(() -> !sequencer.isRunning());
 		assertEquals(WaveType.SIN, model.getWaveType());
 		assertTrue(waveButton(WaveType.SIN).isSelected());
@@ -98,7 +90,7 @@ public class AnalogJobsTest {
 		assertTrue(App.item(FileOptions.OPEN.getPatchText()).isEnabled() && App.item(FileOptions.DEMO.getPatchText()).isEnabled());
 		assertFalse(App.item(FileOptions.OPEN.getMidiText()).isEnabled() || App.item(FileOptions.NEW.getMidiText()).isEnabled());
 
-		mode(MODE.MIDI);
+		App.mode(MODE.MIDI);
 		assertFalse(waveButton(WaveType.TRI).isEnabled() || band(equalizer.getPhasesSliders(), 0).isEnabled() || attack.isEnabled());
 		assertEquals(Color.lightGray, App.get(graph, "waveColor"));
 		assertTrue(App.item(FileOptions.OPEN.getMidiText()).isEnabled() && App.item(FileOptions.DEMO.getMidiText()).isEnabled());
@@ -108,7 +100,7 @@ public class AnalogJobsTest {
 	/** J6: a key pressed in ANALOG mode plays a note thread on an audio line until it is released and faded out */
 	@Test
 	public void pianoKeyPlaysAnAnalogNote() throws Exception {
-		mode(MODE.ANALOG);
+		App.mode(MODE.ANALOG);
 		Piano piano = App.find(Piano.class, p -> true);
 		NoteThread[] notes = (NoteThread[]) App.get(model, "keysThreads");
 		App.mouse(piano, MouseEvent.MOUSE_PRESSED, 565, 70);
@@ -125,7 +117,7 @@ public class AnalogJobsTest {
 	/** J7: each wave button sets its wave and redraws the graph with its samples */
 	@Test
 	public void waveButtonsSetTheWave() throws Exception {
-		mode(MODE.ANALOG);
+		App.mode(MODE.ANALOG);
 		WaveGraph graph = App.find(WaveGraph.class, g -> true);
 		double[] before = model.getWavePoints();
 		for (WaveType type : new WaveType[] {WaveType.SQU, WaveType.SAW, WaveType.TRI, WaveType.SIN}) {
@@ -140,7 +132,7 @@ public class AnalogJobsTest {
 	/** J8: band sliders change their harmonic, reset puts them back, the global slider sets the volume; MIDI mode ignores them */
 	@Test
 	public void equalizerChangesTheHarmonics() throws Exception {
-		mode(MODE.ANALOG);
+		App.mode(MODE.ANALOG);
 		reset();
 		JSlider phase = band(equalizer.getPhasesSliders(), 2);
 		JSlider amplitude = band(equalizer.getAmplitudesSliders(), 4);
@@ -158,7 +150,7 @@ public class AnalogJobsTest {
 		App.onEdt(() -> volume.setValue(volume.getMaximum() / 4));
 		assertEquals((double) (volume.getMaximum() / 4) / volume.getMaximum(), (double) App.get(App.get(model, "waveManager"), "globalAmplitude"), 1e-9);
 
-		mode(MODE.MIDI);
+		App.mode(MODE.MIDI);
 		App.onEdt(() -> phase.setValue(7));
 		assertEquals(1, model.getHarmonicsPhases()[2], 0);
 		App.onEdt(() -> phase.setValue(1));
@@ -167,7 +159,7 @@ public class AnalogJobsTest {
 	/** J9: the effects sliders set the parameters the next note plays with */
 	@Test
 	public void effectsSlidersSetTheNextNote() throws Exception {
-		mode(MODE.ANALOG);
+		App.mode(MODE.ANALOG);
 		int[] values = {4, 7, 2000, 64};
 		for (Effects effect : Effects.values()) {
 			JSlider slider = App.named(JSlider.class, effect.name());
@@ -203,7 +195,7 @@ public class AnalogJobsTest {
 	/** J13: a saved patch gets .mjm and opens again into the wave button, the patch name and the sliders; other classes are refused */
 	@Test
 	public void saveAndOpenPatch() throws Exception {
-		mode(MODE.ANALOG);
+		App.mode(MODE.ANALOG);
 		App.click(waveButton(WaveType.TRI));
 		App.waitFor(() -> model.getWaveType() == WaveType.TRI);
 		App.onEdt(() -> band(equalizer.getPhasesSliders(), 1).setValue(4));
@@ -254,7 +246,7 @@ public class AnalogJobsTest {
 	/** the audio buffer holds 16-bit little-endian samples of the wave, scaled by the volume */
 	@Test
 	public void bufferHoldsLittleEndianSamplesScaledByVolume() throws Exception {
-		mode(MODE.ANALOG);
+		App.mode(MODE.ANALOG);
 		reset();
 		App.click(waveButton(WaveType.SIN));
 		App.waitFor(() -> model.getWaveType() == WaveType.SIN);

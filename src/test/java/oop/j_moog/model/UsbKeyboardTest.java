@@ -36,8 +36,7 @@ public class UsbKeyboardTest {
 		type("off 60");
 		App.waitFor(() -> !App.sounding(synth, 0, 60));
 
-		App.click(App.item(MODE.ANALOG.name()));
-		App.waitFor(() -> model.getMode() == MODE.ANALOG);
+		App.mode(MODE.ANALOG);
 		NoteThread[] notes = (NoteThread[]) App.get(model, "keysThreads");
 		type("on 62");
 		App.waitFor(() -> notes[62] != null && notes[62].isRunning());
