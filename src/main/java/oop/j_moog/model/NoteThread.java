@@ -37,7 +37,7 @@ class NoteThread extends Thread {
 	byte[] ioData;                 // bytes written to the audio line
 	private SourceDataLine line; // Source Data Line i.e. a line we can write to
 	private double frequency; // according with the pressed note
-	private boolean playNote , releaseNote ; // booleans for the attacking the playing and the release smoothing to quell the "clicking"
+	private boolean playNote = true, releaseNote = true; // booleans for the attacking the playing and the release smoothing to quell the "clicking"
 	double attackSmooterGain;
 	double state = 1.0; 
 	double coeff1;
@@ -101,9 +101,8 @@ class NoteThread extends Thread {
 		}
 		
 	    // The loop runs while the key is held (playNote) and then until the release tail ends
-	    // (releaseNote).
-	    playNote=true;
-        releaseNote = true;
+	    // (releaseNote). Both start true with the note, so a release that comes before this
+	    // thread runs still ends it.
 		
     	 while (playNote || releaseNote) {
 

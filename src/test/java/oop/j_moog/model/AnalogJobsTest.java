@@ -106,12 +106,26 @@ public class AnalogJobsTest {
 		App.mouse(piano, MouseEvent.MOUSE_PRESSED, 565, 70);
 		App.waitFor(() -> notes[60] != null && notes[60].isRunning());
 		NoteThread note = notes[60];
+		App.waitFor(() -> App.get(note, "line") != null && ((SourceDataLine) App.get(note, "line")).getLongFramePosition() > 0);
 		SourceDataLine line = (SourceDataLine) App.get(note, "line");
-		App.waitFor(() -> line.getLongFramePosition() > 0);
 		App.mouse(piano, MouseEvent.MOUSE_RELEASED, 565, 70);
 		note.join(20_000);
 		assertFalse(note.isAlive());
 		assertFalse(line.isOpen());
+	}
+
+	/** a quick click, released before its note thread has started playing, still ends the note */
+	@Test
+	public void quickClickEndsTheNote() throws Exception {
+		App.mode(MODE.ANALOG);
+		Piano piano = App.find(Piano.class, p -> true);
+		NoteThread[] notes = (NoteThread[]) App.get(model, "keysThreads");
+		App.onEdt(() -> {
+			piano.dispatchEvent(new MouseEvent(piano, MouseEvent.MOUSE_PRESSED, 0, 0, 677, 70, 1, false, MouseEvent.BUTTON1));
+			piano.dispatchEvent(new MouseEvent(piano, MouseEvent.MOUSE_RELEASED, 0, 0, 677, 70, 1, false, MouseEvent.BUTTON1));
+		});
+		notes[72].join(20_000);
+		assertFalse(notes[72].isAlive());
 	}
 
 	/** J7: each wave button sets its wave and redraws the graph with its samples */
