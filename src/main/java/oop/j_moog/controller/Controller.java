@@ -979,8 +979,9 @@ public class Controller {
 				}
 			}
 			
-			/* reset progress bar value */
-			view.updateSeqProgressBar(tickLength, 0L);
+			/* reset progress bar value, unless a newer updater has taken over */
+			if (progressBarUpdater == this)
+				view.updateSeqProgressBar(tickLength, 0L);
 		}
 		
 		

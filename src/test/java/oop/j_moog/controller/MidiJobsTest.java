@@ -183,8 +183,11 @@ public class MidiJobsTest {
 		});
 		assertEquals(sequencer.getTickLength() / 2, sequencer.getTickPosition());
 
+		// playing on from there, the bar follows from there and is not reset by the updater of the first play
 		App.click(seqButton(SeqCommands.PLAY));
-		App.waitFor(sequencer::isRunning);
+		App.waitFor(() -> sequencer.isRunning() && bar.getValue() >= bar.getMaximum() / 2);
+		for (int i = 0; i < 25; i++, Thread.sleep(100))
+			assertTrue(bar.getValue() >= bar.getMaximum() / 2);
 		App.click(seqButton(SeqCommands.STOP));
 		App.waitFor(() -> !sequencer.isRunning() && sequencer.getTickPosition() == 0);
 
