@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import javax.sound.midi.Sequencer;
 import javax.sound.midi.Synthesizer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -59,6 +60,10 @@ public final class App {
 		AbstractButton play = named(AbstractButton.class, SeqCommands.PLAY.name());
 		waitFor(play::isEnabled);
 		return play;
+	}
+
+	public static Sequencer sequencer() throws Exception {
+		return (Sequencer) get(get(model(), "sequencerMidi"), "sequencer");
 	}
 
 	/** reads a private field */

@@ -12,7 +12,6 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import oop.j_moog.App;
-import oop.j_moog.model.SeqCommands;
 
 public class CloseTest {
 
@@ -32,8 +30,7 @@ public class CloseTest {
 	public static void main(String[] args) throws Exception {
 		JFrame frame = App.start();
 		System.out.println("started " + LocalDateTime.now());
-		App.click(App.item(FileOptions.DEMO.getMidiText()));
-		App.waitFor(() -> App.named(AbstractButton.class, SeqCommands.PLAY.name()).isEnabled());
+		App.loadDemoMidi();
 		for (String answer : new String[] {"No", "Yes"}) {
 			SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 			App.answer(App.dialog("Are you sure to close this window?"), answer);

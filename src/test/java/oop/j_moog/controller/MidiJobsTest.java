@@ -56,8 +56,12 @@ public class MidiJobsTest {
 		App.mode(MODE.MIDI);
 	}
 
-	private Sequencer sequencer() throws Exception {
-		return (Sequencer) App.get(App.get(model, "sequencerMidi"), "sequencer");
+	/** moves the progress bar as a person drags it and lets go */
+	private static void seek(JSlider bar, int value) throws Exception {
+		App.onEdt(() -> {
+			bar.setValue(value);
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+		});
 	}
 
 	private AbstractButton seqButton(SeqCommands command) throws Exception {
@@ -147,23 +151,23 @@ public class MidiJobsTest {
 		assertFalse(seqButton(SeqCommands.RECORD).isEnabled());
 		assertTrue(seqButton(SeqCommands.STOP).isEnabled() && seqButton(SeqCommands.LOOP).isEnabled());
 		App.click(seqButton(SeqCommands.PLAY));
-		App.waitFor(() -> sequencer().getTickPosition() > 0);
+		App.waitFor(() -> App.sequencer().getTickPosition() > 0);
 		App.click(seqButton(SeqCommands.STOP));
-		Sequence loaded = sequencer().getSequence();
+		Sequence loaded = App.sequencer().getSequence();
 
 		App.click(App.item(FileOptions.OPEN.getMidiText()));
 		JFileChooser again = App.showing(JFileChooser.class, c -> true);
 		App.onEdt(again::cancelSelection);
 		App.waitFor(() -> !again.isShowing());
 		assertEquals(file.getAbsolutePath(), path.getText());
-		assertSame(loaded, sequencer().getSequence());
+		assertSame(loaded, App.sequencer().getSequence());
 	}
 
 	/** J12: play, pause, stop, loop, the progress bar, the mute boxes and the record-track buttons */
 	@Test
 	public void sequencerControls() throws Exception {
 		App.loadDemoMidi();
-		Sequencer sequencer = sequencer();
+		Sequencer sequencer = App.sequencer();
 		MidiOptionPanel panel = App.find(MidiOptionPanel.class, p -> true);
 		JSlider bar = panel.getSeqProgressBar();
 
@@ -177,10 +181,7 @@ public class MidiJobsTest {
 		Thread.sleep(300);
 		assertEquals(paused, sequencer.getTickPosition());
 
-		App.onEdt(() -> {
-			bar.setValue(bar.getMaximum() / 2);
-			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
-		});
+		seek(bar, bar.getMaximum() / 2);
 		assertEquals(sequencer.getTickLength() / 2, sequencer.getTickPosition());
 
 		// playing on from there, the bar follows from there and is not reset by the updater of the first play
@@ -221,16 +222,13 @@ public class MidiJobsTest {
 	@Test
 	public void endOfFileRewinds() throws Exception {
 		openMidi(midiFile());
-		Sequencer sequencer = sequencer();
+		Sequencer sequencer = App.sequencer();
 		JSlider bar = App.find(MidiOptionPanel.class, p -> true).getSeqProgressBar();
 		App.click(seqButton(SeqCommands.PLAY));
 		App.waitFor(sequencer::isRunning);
 		App.click(seqButton(SeqCommands.PAUSE));
 		App.waitFor(() -> !sequencer.isRunning());
-		App.onEdt(() -> {
-			bar.setValue(bar.getMaximum() - 200);
-			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
-		});
+		seek(bar, bar.getMaximum() - 200);
 		App.click(seqButton(SeqCommands.PLAY));
 		App.waitFor(() -> sequencer.getTickPosition() > sequencer.getTickLength() - 200);
 		App.waitFor(() -> !sequencer.isRunning() && sequencer.getTickPosition() == 0 && bar.getValue() == 0);

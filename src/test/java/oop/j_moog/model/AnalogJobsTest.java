@@ -76,7 +76,7 @@ public class AnalogJobsTest {
 	public void analogModeSwitchesTheControls() throws Exception {
 		AbstractButton play = App.loadDemoMidi();
 		App.click(play);
-		Sequencer sequencer = (Sequencer) App.get(App.get(model, "sequencerMidi"), "sequencer");
+		Sequencer sequencer = App.sequencer();
 		App.waitFor(sequencer::isRunning);
 		WaveGraph graph = App.find(WaveGraph.class, g -> true);
 		JSlider attack = App.named(JSlider.class, Effects.ATTACK_SMOOTER.name());
