@@ -12,6 +12,7 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -565,10 +566,10 @@ public class Controller {
 			}
 			return true;
 		}
-		catch (IOException | ClassNotFoundException ex)
+		catch (IOException | ClassNotFoundException | ClassCastException ex)
 		{
-			// The same warning is shown for a missing file, an unreadable stream and a rejected
-			// class.
+			// The same warning is shown for a missing file, an unreadable stream, a rejected
+			// class and an object that is no patch.
 			showDialog("file not found " , JOptionPane.WARNING_MESSAGE);
 			System.out.println(ex.getMessage());
 			return false;
@@ -622,12 +623,14 @@ public class Controller {
 		try
 		{
 			// The resource URL is turned into a filesystem path and passed to the file-name
-			// overload. A URL that is not a valid URI yields false without a dialog.
+			// overload. A missing resource, or one that is no file, such as an entry of a packed
+			// archive, gets the warning of a file that can't be read.
 			path = Paths.get(fileURL.toURI()).toAbsolutePath();
 			return loadPatch(path.toString());
 		}
-		catch (URISyntaxException e)
+		catch (URISyntaxException | NullPointerException | FileSystemNotFoundException | IllegalArgumentException e)
 		{
+			showDialog("file not found " , JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 	}
@@ -687,6 +690,7 @@ public class Controller {
 		}
 		catch (IOException ex)
 		{
+			showDialog("file not saved ", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 	}
@@ -943,7 +947,7 @@ public class Controller {
 	 */
 	private class ProgressBarUpdater extends Thread
 	{
-		boolean update = true;
+		volatile boolean update = true;
 		long tickLength;
 		
 		
@@ -1010,7 +1014,7 @@ public class Controller {
 		 * The thread polls every three seconds. found keeps the previous pass's result, so dialogs
 		 * appear only when detection changes.
 		 */
-		boolean checkForDevice = true;
+		volatile boolean checkForDevice = true;
 		boolean found;
 	    boolean detected;
 	    MidiDevice device = null;
@@ -1049,6 +1053,8 @@ public class Controller {
 
 	                    if (found != detected && detected == true) {
 	                        showDialog("usb device connected", JOptionPane.INFORMATION_MESSAGE);
+	                        // once a pass, however many devices match
+	                        found = detected;
 	                    }
 	                }
 	            }

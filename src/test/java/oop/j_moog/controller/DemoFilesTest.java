@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 
@@ -48,5 +52,15 @@ public class DemoFilesTest {
 		assertEquals(WaveType.SAW, model.getWaveType());
 		assertArrayEquals(new double[] {1, 2, 1, 2, 3, 1, 2, 4}, model.getHarmonicsPhases(), 0);
 		assertArrayEquals(new double[] {1, 2, 2, 3, 4, 5, 6, 8}, model.getHarmonicsAmplitudes(), 0);
+	}
+
+	/** the demo patch as an entry of a packed archive, where the program runs from a jar, is refused with a warning */
+	@Test
+	public void demoPatchInAnArchiveIsRefused() throws Exception {
+		Method load = Controller.class.getDeclaredMethod("loadPatch", URL.class);
+		load.setAccessible(true);
+		URL entry = new URL("jar:" + new File("j-moog.jar").toURI() + "!/patch/demo.mjm");
+		assertFalse((boolean) App.onEdt(() -> load.invoke(Controller.getController(), entry)));
+		App.answer(App.dialog("file not found"), "OK");
 	}
 }

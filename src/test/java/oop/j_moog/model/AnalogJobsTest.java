@@ -238,6 +238,13 @@ public class AnalogJobsTest {
 		}
 		choose(FileOptions.OPEN, other);
 		App.answer(App.dialog("file not found"), "OK");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(other))) {
+			out.writeObject("bells");
+		}
+		choose(FileOptions.OPEN, other);
+		App.answer(App.dialog("file not found"), "OK");
+		choose(FileOptions.SAVE, new File(folder.getRoot(), "missing/bells"));
+		App.answer(App.dialog("file not saved"), "OK");
 		assertEquals(WaveType.TRI, model.getWaveType());
 		assertEquals(saved.getAbsolutePath(), name.getText());
 		assertArrayEquals(amplitudes, model.getHarmonicsAmplitudes(), 0);
