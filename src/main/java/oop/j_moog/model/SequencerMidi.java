@@ -11,6 +11,9 @@ import javax.sound.midi.MidiUnavailableException;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.Sequencer;
 import javax.sound.midi.Track;
+import javax.swing.JOptionPane;
+
+import oop.j_moog.controller.Controller;
 
 /**
  * Wraps the system default javax.sound.midi Sequencer. The field is static, so every instance
@@ -193,7 +196,7 @@ public class SequencerMidi {
     
   /**
    * Accepts a URL or a String path. Any other type fails the String cast and returns false, the
-   * same as a failed load.
+   * same as a failed load, which is reported in a dialog.
    */
   public <PathType> boolean setSequence(PathType path) {
     try {
@@ -207,6 +210,7 @@ public class SequencerMidi {
         System.out.println("tracks n.: "+sequence.getTracks().length);
         return true;
     } catch (Exception e) {
+      Controller.getController().showDialog("midi file not loaded", JOptionPane.WARNING_MESSAGE);
       return false;
     }
   }
@@ -226,11 +230,11 @@ public class SequencerMidi {
   }
   
   public void stop() {
-    // Stop rewinds to tick 0, while pause keeps the position.
+    // Stop rewinds to tick 0, also after a pause, while pause keeps the position.
     if (sequencer.isRunning()) {
       sequencer.stop();
-      sequencer.setTickPosition(0);
     }
+    sequencer.setTickPosition(0);
     model.progressBarStop();
   }
   

@@ -192,6 +192,14 @@ public class MidiJobsTest {
 		App.click(seqButton(SeqCommands.STOP));
 		App.waitFor(() -> !sequencer.isRunning() && sequencer.getTickPosition() == 0);
 
+		// stop after pause rewinds too
+		App.click(seqButton(SeqCommands.PLAY));
+		App.waitFor(() -> sequencer.getTickPosition() > 0);
+		App.click(seqButton(SeqCommands.PAUSE));
+		App.waitFor(() -> !sequencer.isRunning());
+		App.click(seqButton(SeqCommands.STOP));
+		App.waitFor(() -> sequencer.getTickPosition() == 0);
+
 		App.click(seqButton(SeqCommands.LOOP));
 		App.waitFor(() -> sequencer.getLoopCount() == Sequencer.LOOP_CONTINUOUSLY);
 		App.click(seqButton(SeqCommands.LOOP));
