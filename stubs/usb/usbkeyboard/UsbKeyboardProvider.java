@@ -1,9 +1,9 @@
 /*
  * Stand-in for a USB MIDI keyboard, for machines that have none; not part of J-Moog.
  * A MIDI device provider that offers one input device with "USB" in its name. While the device is open
- * it reads lines "on N" and "off N" from standard input and sends each, as a note-on or note-off for
- * key N on channel 0, to the receivers set on its transmitters. When standard input ends the keyboard
- * counts as unplugged and is no longer listed.
+ * it reads lines "on N" and "off N" from standard input and sends each, as a note-on or note-off (with a
+ * release velocity) for key N on channel 0, to the receivers set on its transmitters. When standard
+ * input ends the keyboard counts as unplugged and is no longer listed.
  */
 package usbkeyboard;
 
@@ -42,6 +42,8 @@ public class UsbKeyboardProvider extends MidiDeviceProvider {
 	static class Keyboard implements MidiDevice {
 
 		static final int VELOCITY = 100;
+		/** the release velocity a note-off carries, as many keyboards send it */
+		static final int RELEASE_VELOCITY = 64;
 
 		final MidiDevice.Info info = new MidiDevice.Info("USB MIDI keyboard (stand-in)", "stubs",
 				"type 'on N' or 'off N' to play key N", "1.0") {};
@@ -122,7 +124,7 @@ public class UsbKeyboardProvider extends MidiDeviceProvider {
 						try {
 							boolean on = words[0].equals("on");
 							send(new ShortMessage(on ? ShortMessage.NOTE_ON : ShortMessage.NOTE_OFF, 0,
-									Integer.parseInt(words[1]), on ? VELOCITY : 0));
+									Integer.parseInt(words[1]), on ? VELOCITY : RELEASE_VELOCITY));
 						} catch (NumberFormatException | InvalidMidiDataException e) {
 							System.out.println("USB keyboard stand-in: no key " + words[1]);
 						}

@@ -135,8 +135,7 @@ public class MidiSynth {
 
 	public Soundbank getSoundBank() {
 		System.out.println("soundBank n. instruments " + soundbank.getInstruments().length);
-		// Returns the current synthesizer's default soundbank. After setSynthesizer this may
-		// differ from the cached soundbank counted in the log line.
+		// Returns the current synthesizer's default soundbank.
 		return currentSynth.getDefaultSoundbank();
 	}
 
@@ -271,6 +270,8 @@ public class MidiSynth {
 		try {
 			currentSynth = (Synthesizer) MidiSystem.getMidiDevice(d);
 			currentSynth.open();
+			setMidiInstruments();
+			setSynthReceiverAndChannels();
 		} catch (MidiUnavailableException e) {
 			Controller.getController().showDialog("device not available!", 0);
 		}
@@ -281,9 +282,14 @@ public class MidiSynth {
 	 */
 	public void setToDefaultSynth() {
 		try {
+			if(currentSynth != null && currentSynth.isOpen()){
+				currentSynth.close();
+			}
 			currentSynth = MidiSystem.getSynthesizer();
+			currentSynth.open();
 			instruments = currentSynth.getAvailableInstruments();
 			System.out.println("instruments " + instruments.length);
+			setSynthReceiverAndChannels();
 		} catch (MidiUnavailableException e) {
 		}
 	}
@@ -292,10 +298,14 @@ public class MidiSynth {
 	
 	public void setUsbDevice(MidiDevice device) {
 				
-				// Passing the same device again does nothing. Passing null drops the reference
-				// without opening anything.
+				// Passing the same device again does nothing. Passing null closes the previous
+				// device without opening anything.
 				if(inputDevice != device ){
 					try {						
+						// the previous device, with its transmitter, stops feeding notes in
+						if(inputDevice != null){
+							inputDevice.close();
+						}
 						inputDevice = device;
 						if(inputDevice != null){
 							if(!inputDevice.isOpen()){
@@ -333,12 +343,13 @@ public class MidiSynth {
 				recv.send(msg, timeStamp);
 			}else{
 				try {
-					// Outside MIDI mode, a three-byte message whose third byte is nonzero counts
-					// as note on for the key in its second byte. A note-on with velocity 0 and
-					// every other message become note off.
-					if(msg.getMessage().length==3 && msg.getMessage()[2]>0){
+					// Outside MIDI mode, a note-on whose velocity is nonzero plays the key in its
+					// second byte. A note-off, whatever its release velocity, and a note-on with
+					// velocity 0 release it; every other message is ignored.
+					int command = msg.getStatus() & 0xF0;
+					if(command == NOTE_ON && msg.getMessage()[2]>0){
 						model.noteOnOff(msg.getMessage()[1], ShortMessage.NOTE_ON);
-					}else{
+					}else if(command == NOTE_OFF || command == NOTE_ON){
 						model.noteOnOff(msg.getMessage()[1], ShortMessage.NOTE_OFF);
 					}
 
@@ -376,6 +387,20 @@ public class MidiSynth {
 
 	private void setSoundBank() {
 		soundbank = currentSynth.getDefaultSoundbank();
+	}
+
+	/**
+	 * Takes the receiver, soundbank and channels of the current synthesizer, selects the current
+	 * channel on it and hands its receiver to the USB input.
+	 */
+	private void setSynthReceiverAndChannels() throws MidiUnavailableException {
+		receiver = currentSynth.getReceiver();
+		setSoundBank();
+		setMidiChannels();
+		setMidiSetting(MidiSettings.CHANNEL, channelIndex);
+		if(transmitter != null){
+			transmitter.setReceiver(new MidiInputReceiver(receiver));
+		}
 	}
 
 }
