@@ -31,7 +31,8 @@ public class WaveImpl implements Wave {
   public double[][] getFactors() {
 	  
 	System.out.println("1................." + getType());  
-    // Fills the shared factors array in place. base keeps its value between calls.
+    // Fills the shared factors array in place, from base 1 at every call.
+    base = 1;
     for (int a = 0; a < factors.length; a++) {
       
       factors[a][0] = Math.pow(base, exp);                                          // 1, 3, 5 , 7 or 1, 2, 3 ...

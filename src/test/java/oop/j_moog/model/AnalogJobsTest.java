@@ -256,7 +256,10 @@ public class AnalogJobsTest {
 	public void harmonicFactorsFollowTheWaveType() {
 		double[][] expected = {{1, 1, 1, 1, 1, 1, 1, 1}, {1, 3, 5, 7, 9, 11, 13, 15}, {1, 2, 3, 4, 5, 6, 7, 8}, {1, 9, 25, 49, 81, 121, 169, 225}};
 		for (WaveType type : WaveType.values()) {
-			double[][] factors = new WaveImpl(type).getFactors();
+			// asked twice, the factors are the same
+			WaveImpl wave = new WaveImpl(type);
+			wave.getFactors();
+			double[][] factors = wave.getFactors();
 			for (int a = 0; a < 8; a++) {
 				assertEquals(type + " " + a, expected[type.ordinal()][a], factors[a][0], 0);
 				assertEquals(type + " " + a, 1 / expected[type.ordinal()][a], factors[a][1], 1e-12);
