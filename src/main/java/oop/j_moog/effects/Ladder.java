@@ -136,7 +136,8 @@ public class Ladder implements Effect {
 
 
 
-			val = (short)(output * 32767D);
+			// clipped at full scale, so a louder output does not wrap to the opposite sign
+			val = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, output * 32767D));
 			ioData[index] = (byte) val;
 			// Written back in the same low-byte-first order it was read.
 			ioData[index + 1] = (byte)(val >> 8);
