@@ -31,10 +31,10 @@ public class WaveGraph extends JPanel {
 
     @Override
     protected void paintComponent(Graphics g) {
-        // Until reDraw supplies values, nothing is painted, not even the background.
+        // Until reDraw supplies values, only the background is painted.
+        super.paintComponent(g);
         if (sines == null) return; // draw Nothing
 
-        super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
 
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -46,7 +46,7 @@ public class WaveGraph extends JPanel {
         int pointsToDraw = (int) (44100 / frequency * 2); // 2 cycles
 
         double max = sines[0], min = sines[0];
-        double closestToZero = sines[0];
+        double closestToZero = Double.MAX_VALUE;
         int phase = 0;
         final int border = 10;
         final int w = getWidth();
@@ -66,6 +66,8 @@ public class WaveGraph extends JPanel {
         }
 
         double range01 = max - min;
+        // a silent or constant signal has no range and is drawn unscaled, as a flat trace
+        if (range01 == 0) range01 = 1;
         double range02 = h * 0.7 * 2;
 
         for (int i = 0; i < pointsToDraw; ++i) {
@@ -75,8 +77,9 @@ public class WaveGraph extends JPanel {
         }
 
         // Integer division happens before the assignment: width 400 and 200 points give 380 / 200
-        // = 1, then 1.65.
-        double xInc = (canvasWidth - border * 2) / pointsToDraw;
+        // = 1, then 1.65. A step of at least 1 keeps more points than pixels from collapsing onto
+        // the left border.
+        double xInc = Math.max(1, (canvasWidth - border * 2) / pointsToDraw);
         xInc*=1.65;
 
         g2.setPaint(axisColor);
