@@ -166,8 +166,9 @@ public class Kernel {
 				midiSynth.midiIn(clickedKeyNum, noteOnOrOff); // ------------------------------- MIDI
 			} else {
 				// This only clears the thread's play flag. The thread keeps running until its
-				// release envelope has faded out.
-				keysThreads[clickedKeyNum].release();
+				// release envelope has faded out. A key that never started a note has no thread.
+				if (keysThreads[clickedKeyNum] != null)
+					keysThreads[clickedKeyNum].release();
 				// ------------------------------------------------------------ releasing analog threads
 			}
 

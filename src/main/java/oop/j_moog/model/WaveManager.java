@@ -111,7 +111,7 @@ public class WaveManager {
   }
 
   public void setSingleHarmonicAngle(int pos, double value) {
-      updateWaveHarmonic(angles, pos, value);
+      updateWaveHarmonic(harmonicsAngles, pos, value);
   }
   
   public void setSingleHarmonicPhase(int pos, double value) {

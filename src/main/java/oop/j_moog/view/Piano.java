@@ -210,12 +210,16 @@ public class Piano extends JPanel {
 		
 		public void on(){
 			setNoteState(ON);
-			paintKeyOnOff(Piano.this.getGraphics(), ON, this.keyColor);
+			Graphics g = Piano.this.getGraphics();
+			paintKeyOnOff(g, ON, this.keyColor);
+			g.dispose();
 		}
 		
 		public void off(){
 			setNoteState(OFF);
-			paintKeyOnOff(Piano.this.getGraphics(), OFF, this.keyColor);
+			Graphics g = Piano.this.getGraphics();
+			paintKeyOnOff(g, OFF, this.keyColor);
+			g.dispose();
 		}
 		
 		private void setNoteState(int state) {
