@@ -26,7 +26,7 @@ public class Ladder implements Effect {
 
 		input = 0.; 
 		res4 = 0.;
-		thermal = 0.8191999966445568; // roughly 1 / V
+		thermal = 1./V;
 
 		//allocate memory for the delay buffers
 		delay = new double[6];
@@ -100,32 +100,32 @@ public class Ladder implements Effect {
 		
 		
 		for(int index = 0; index < ioData.length; index += 2) {
-			final byte hi = ioData[index];
-			final byte low = ioData[index + 1];
+			final byte low = ioData[index];
+			final byte high = ioData[index + 1];
 			// The first byte of each pair is the low byte, giving signed 16-bit little-endian
 			// samples. The buffer length must be even, or index + 1 goes out of bounds.
-			short val = (short) ((short)(low & 0xFF) << 8 | hi & 0xFF );
+			short val = (short) ((high & 0xFF) << 8 | low & 0xFF );
 			// Scales the sample to roughly -1..1.
-			double _input_1 = val / 32767D; 
+			double inputSample = val / 32767D; 
 
 			//oversample with twice the simulation rate
 			for(int os = 0; os < 2; os++) {
-				for(int index_0 = 0; index_0 < 4; index_0++) {
-					if(index_0 > 0) {
+				for(int stage = 0; stage < 4; stage++) {
+					if(stage > 0) {
 						//other stages: input is the output of the previous stage
-						input = stg[index_0-1];
-						tanhstg[index_0-1] = Math.tanh(input * thermal);
+						input = stg[stage-1];
+						tanhstg[stage-1] = Math.tanh(input * thermal);
 						// The last stage has no tanhstg slot, so it applies tanh to its own
 						// delayed value.
-						stg[index_0] = delay[index_0] + tune * ( tanhstg[index_0-1] - (index_0 != 3 ? tanhstg[index_0] : Math.tanh(delay[index_0] * thermal)));
+						stg[stage] = delay[stage] + tune * ( tanhstg[stage-1] - (stage != 3 ? tanhstg[stage] : Math.tanh(delay[stage] * thermal)));
 					} else {
-						//first stage processing when index_0 = 0
+						//first stage processing when stage = 0
 						//Remove resonance signal.
-						input = _input_1 - res4 * delay[5];
-						stg[index_0] = delay[index_0] + tune * ( Math.tanh(input * thermal) - tanhstg[index_0]);
+						input = inputSample - res4 * delay[5];
+						stg[stage] = delay[stage] + tune * ( Math.tanh(input * thermal) - tanhstg[stage]);
 					}
 					//update the delay array									
-					delay[index_0] = stg[index_0];
+					delay[stage] = stg[stage];
 				}
 				//half-sample delay for phase compensation
 				delay[5] = (stg[3] + delay[4]) * 0.5;

@@ -58,9 +58,9 @@ public class Smooter {
 		// iterates over the input data
 		for (int index = 0; index < ioData.length; index += 2) {
 			// extracts raw bytes from input stream
-			final byte hi = ioData[index];
-			final byte low = ioData[index + 1];
-			short val = (short) ((short) (low & 0xFF) << 8 | hi & 0xFF);
+			final byte low = ioData[index];
+			final byte high = ioData[index + 1];
+			short val = (short) ((high & 0xFF) << 8 | low & 0xFF);
 
 			// Each sample uses the gain reached after the previous sample; mzGain starts at 0, so
 			// the first buffer fades in from silence.
