@@ -35,6 +35,7 @@ import oop.j_moog.model.Kernel;
 import oop.j_moog.model.MODE;
 import oop.j_moog.model.MidiSettings;
 import oop.j_moog.model.SeqCommands;
+import oop.j_moog.model.WaveManager;
 import oop.j_moog.model.WaveType;
 import oop.j_moog.view.I_View;
 
@@ -422,7 +423,7 @@ public class Controller {
 	public void setWave(WaveType wave) {
 		model.setWaveType(wave);
 		// The graph is drawn for a fixed frequency of 440.0.
-		view.updateViewWaveGraph(model.getWavePoints(), 440.0);
+		view.updateViewWaveGraph(model.getWavePoints(), WaveManager.A4_FREQ);
 	}
 
 	/**

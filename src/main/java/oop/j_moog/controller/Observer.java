@@ -21,6 +21,7 @@ import javax.swing.event.ChangeListener;
 import oop.j_moog.model.MODE;
 import oop.j_moog.model.MidiSettings;
 import oop.j_moog.model.SeqCommands;
+import oop.j_moog.model.SequencerMidi;
 import oop.j_moog.model.WaveType;
 import oop.j_moog.view.I_View;
 
@@ -232,7 +233,7 @@ public class Observer implements ViewObserver {
 		return al -> {
 			final JCheckBox cbx = (JCheckBox)al.getSource();
 			// Applies the master checkbox state to tracks 0 to 15 in turn.
-			IntStream.range(0, 16).forEach(i -> controller.muteMidiTrack(i, cbx.isSelected()));
+			IntStream.range(0, SequencerMidi.STANDARD_MIDI_TRACK_N).forEach(i -> controller.muteMidiTrack(i, cbx.isSelected()));
 		};
 	}
 

@@ -16,13 +16,13 @@ public final class EffectParametersManager {
 	public static final double LADDER_CUT_OFF_MAX = 16000.0;
 	
 	
-	private static int attackFromGUI = 1;
-	private static int decayFromGUI = 1;
+	private static int attackFromGUI = SMOOTHER_MIN;
+	private static int decayFromGUI = SMOOTHER_MIN;
 	/**
 	 * Until setResonance is first called, the stored resonance is 1.0 rather than a value divided
 	 * by 128.
 	 */
-	private static double ladderCutOff = 16000;
+	private static double ladderCutOff = LADDER_CUT_OFF_MAX;
 	private static double ladderResonance = 1.0;
 
 	private static EffectParametersManager singleton = new EffectParametersManager();

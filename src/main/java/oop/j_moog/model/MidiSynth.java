@@ -18,6 +18,7 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Soundbank;
 import javax.sound.midi.Synthesizer;
 import javax.sound.midi.Transmitter;
+import javax.swing.JOptionPane;
 
 import oop.j_moog.controller.Controller;
 import oop.j_moog.controller.Logger;
@@ -92,7 +93,7 @@ public class MidiSynth {
 		setMidiSetting(MidiSettings.CHANNEL, 0);
 		getMidiChannel();
 		// Integer division, so the starting velocity is 63.
-		velocity = 127/2;
+		velocity = Kernel.MIDI_VOLUME_MAX/2;
 	}
 
 	
@@ -273,7 +274,7 @@ public class MidiSynth {
 			setMidiInstruments();
 			setSynthReceiverAndChannels();
 		} catch (MidiUnavailableException e) {
-			Controller.getController().showDialog("device not available!", 0);
+			Controller.getController().showDialog("device not available!", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -6,7 +6,7 @@ public class WaveImpl implements Wave {
   private int base;
   private int stepIncr;
   private double exp;
-  private double[][] factors = new double[8][2];         /* [a,0] : frequency multiplier of harmonic a + 1, [a,1] : its inverse */
+  private double[][] factors = new double[WaveManager.N_HARMONICS][2];         /* [a,0] : frequency multiplier of harmonic a + 1, [a,1] : its inverse */
     
   public WaveImpl(WaveType wt){
     type = wt;

@@ -79,7 +79,7 @@ public class WaveManager {
   }
     
   public void createSamples( double hz, double amplitude) {
-    double rate = 44100.0;                                                // sample rate
+    double rate = Kernel.DEFAULT_SAMPLING_RATE;                           // sample rate
     // The passed hz is ignored. The buffer is always one second of 440 Hz at 44100 samples/s.
     setSamples(new double[(int)rate]);
     hz = A4_FREQ;

@@ -46,10 +46,10 @@ public class GUIFactory {
 	 */
 	public static Map<JSlider, JLabel> getEqualizerControlsMap (int equalizerSize, int sliderMin, int sliderMax) {
 		Map<JSlider,JLabel> controlsMap = new HashMap<JSlider,JLabel>();
-		// Each slider is vertical (orientation 1), paints ticks and starts at sliderMin. JSlider
+		// Each slider is vertical, paints ticks and starts at sliderMin. JSlider
 		// keys compare by identity, so exactly equalizerSize entries are created. A size of zero
 		// or less gives an empty map.
-		IntStream.range(0, equalizerSize).forEach(i-> controlsMap.put(getSimpleSlider(1,sliderMin,sliderMax,sliderMin), new JLabel()));
+		IntStream.range(0, equalizerSize).forEach(i-> controlsMap.put(getSimpleSlider(JSlider.VERTICAL,sliderMin,sliderMax,sliderMin), new JLabel()));
 		int c = 0;
 		// Names follow HashMap iteration order, not creation order. That order stays fixed while
 		// the map is unchanged, so a later walk over keySet() meets "0", "1", ... in the same

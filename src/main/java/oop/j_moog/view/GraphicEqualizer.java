@@ -52,8 +52,8 @@ public class GraphicEqualizer extends JPanel implements Equalizer {
 		slidersPanel.setLayout(new BoxLayout(slidersPanel,BoxLayout.X_AXIS));
 		JPanel globalAndResetButtonPanel = new JPanel();
 		globalAndResetButtonPanel.setLayout(new BoxLayout(globalAndResetButtonPanel,BoxLayout.Y_AXIS));
-		// Vertical slider (orientation 1) starting at 32767 / 2 = 16383 by integer division.
-		volumeSlider = GUIFactory.getSimpleSlider(1, GLOBAL_MIN, GLOBAL_MAX, GLOBAL_MAX /2);
+		// Vertical slider starting at 32767 / 2 = 16383 by integer division.
+		volumeSlider = GUIFactory.getSimpleSlider(JSlider.VERTICAL, GLOBAL_MIN, GLOBAL_MAX, GLOBAL_MAX /2);
 		volumeSlider.setBorder(GUIFactory.getSimpleTitledLinedBorder("Global",Color.LIGHT_GRAY,2));
 		reset.addActionListener((ActionEvent ev) -> {resetEqualizerSliders();});
 		JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT));

@@ -22,8 +22,10 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 
 import oop.j_moog.controller.Controller;
+import oop.j_moog.model.Kernel;
 import oop.j_moog.model.MidiSettings;
 import oop.j_moog.model.SeqCommands;
+import oop.j_moog.model.SequencerMidi;
 
 public class MidiOptionPanel extends JPanel {
 
@@ -55,7 +57,7 @@ public class MidiOptionPanel extends JPanel {
 		// controller.
 		controller = Controller.getController();
 		// The track panel sizes its grid from this value, so it must be set first.
-		midiTracksNumber = 16;
+		midiTracksNumber = SequencerMidi.STANDARD_MIDI_TRACK_N;
 		setLayout(new BoxLayout(this,BoxLayout.X_AXIS));
 
 		//MIDI settings
@@ -86,7 +88,7 @@ public class MidiOptionPanel extends JPanel {
 	 */
 	public JPanel getMidiSettingsPanel() {
 
-		final int max = 127;
+		final int max = Kernel.MIDI_VOLUME_MAX;
 
 		JPanel midiSettingsPanel = new JPanel();
 		midiSettingsPanel.setLayout(new BoxLayout(midiSettingsPanel,BoxLayout.Y_AXIS));

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 
+import oop.j_moog.effects.EffectParametersManager;
 import oop.j_moog.effects.Effects;
 
 /**
@@ -52,19 +53,19 @@ public class PatchOptionPanel extends JPanel {
 			switch (Effects.values()[i]) {
 			case ATTACK_SMOOTER:
 			case RELEASE_SMOOTER:
-				sliderMinValue = 1;
-				sliderMaxValue = 10;
-				sliderInitValue = 1;
+				sliderMinValue = EffectParametersManager.SMOOTHER_MIN;
+				sliderMaxValue = EffectParametersManager.SMOOTHER_MAX;
+				sliderInitValue = EffectParametersManager.SMOOTHER_MIN;
 				break;
 			case LADDER_CUT_OFF:
-				sliderMinValue = 500;
-				sliderMaxValue = 16000;
-				sliderInitValue = 16000;
+				sliderMinValue = (int) EffectParametersManager.LADDER_CUT_OFF_MIN;
+				sliderMaxValue = (int) EffectParametersManager.LADDER_CUT_OFF_MAX;
+				sliderInitValue = (int) EffectParametersManager.LADDER_CUT_OFF_MAX;
 				break;
 			case LADDER_RESONANCE:
-				sliderMinValue = 1;
-				sliderMaxValue = 127;
-				sliderInitValue = 1;
+				sliderMinValue = (int) EffectParametersManager.LADDER_RESONANCE_MIN;
+				sliderMaxValue = (int) EffectParametersManager.LADDER_RESONANCE_MAX;
+				sliderInitValue = (int) EffectParametersManager.LADDER_RESONANCE_MIN;
 				break;
 			default:
 				break;

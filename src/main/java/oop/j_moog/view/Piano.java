@@ -160,7 +160,7 @@ public class Piano extends JPanel {
 			
 			Graphics2D g2 = (Graphics2D) g;
 			Color c = (state == ON) ? MY_GREEN :
-				kColor == "W" ? WHITE : BLACK;
+				kColor == WHITE_KEY ? WHITE : BLACK;
 			g.setColor(c);
 			
 			/* i tasti bianchi vanno disegnati, prendendo in considerazione i tasti neri piu' piccoli

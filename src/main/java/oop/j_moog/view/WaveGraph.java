@@ -8,7 +8,8 @@ import java.awt.RenderingHints;
 import java.awt.geom.Line2D;
 
 import javax.swing.JPanel;
-import javax.swing.SwingConstants;
+
+import oop.j_moog.model.Kernel;
 
 public class WaveGraph extends JPanel {
 
@@ -20,7 +21,7 @@ public class WaveGraph extends JPanel {
     private Color axisColor = Color.darkGray;
     private Color waveColor = Color.red;
     public WaveGraph() {
-        setBorder(GUIFactory.getSimpleTitledLinedBorder("", Color.lightGray, SwingConstants.CENTER));
+        setBorder(GUIFactory.getSimpleTitledLinedBorder("", Color.lightGray, 0));
         setMinimumSize(new Dimension(400, 100));
     }
 
@@ -43,7 +44,7 @@ public class WaveGraph extends JPanel {
         int canvasWidth = getWidth();
         // At 441 Hz this gives 200 points. The array passed to reDraw must hold at least this many
         // values, and the frequency must be positive.
-        int pointsToDraw = (int) (44100 / frequency * 2); // 2 cycles
+        int pointsToDraw = (int) (Kernel.DEFAULT_SAMPLING_RATE / frequency * 2); // 2 cycles
 
         double max = sines[0], min = sines[0];
         double closestToZero = Double.MAX_VALUE;
