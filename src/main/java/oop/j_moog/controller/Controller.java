@@ -226,7 +226,7 @@ public class Controller {
 	 */
 	public List<String> getSynthesizersNames() {
 		List<String> synths = new ArrayList<>();
-		for (Synthesizer s: model.getSynthesizersNames()) {
+		for (Synthesizer s: model.getSynthesizers()) {
 			synths.add(s.getDeviceInfo().getName());
 		}
 		return synths;

@@ -105,7 +105,7 @@ public class Kernel {
 	}
 
 	// Returns the synthesizers known to the MidiSynth
-	public List<Synthesizer> getSynthesizersNames() {
+	public List<Synthesizer> getSynthesizers() {
 		return midiSynth.getSynthesizers();
 	}
 

@@ -145,18 +145,17 @@ public class MidiSynth {
 	 * @return the list of available synthesizers
 	 */
 	public List<Synthesizer> getSynthesizers() {
-		List<Synthesizer> S = new ArrayList<>();
+		List<Synthesizer> synthesizers = new ArrayList<>();
 		for( MidiDevice.Info info : myMidiDevices ) {
 			try {
 				MidiDevice device = MidiSystem.getMidiDevice(info);
 				if( device instanceof Synthesizer) { //If the MidiDevice is a synthesizer
-					S.add((Synthesizer) device);
+					synthesizers.add((Synthesizer) device);
 				}
 			} catch(MidiUnavailableException |IllegalArgumentException e) { }
 		}
 
-		S.toString();
-		return S; 
+		return synthesizers; 
 	}
 
 	/**

@@ -43,7 +43,7 @@ class NoteThread extends Thread {
 	double coeff1;
 	//Audio Effects
 	Smooter smoother; 
-	Effect mood; 
+	Effect effect; 
 	EffectParametersManager effectParametersManager;
 	
 
@@ -52,7 +52,7 @@ class NoteThread extends Thread {
 		this.frequency = frequency;
 		this.samplingRate = samplingRate;
 		smoother = new Smooter();  
-		mood = new Ladder(); //LadderFilter is the default effect on analogic playback
+		effect = new Ladder(); //LadderFilter is the default effect on analogic playback
 		effectParametersManager = EffectParametersManager.getManager();
 		// 4096 frames × 2 bytes × 1 channel = 8192 bytes, about 93 ms of sound at 44100 Hz.
 		ioData = new byte[BUFFER_FRAMES*SAMPLE_SIZE*MONO]; // buffer length is defined by buffer Size (for 2 buffering) expressed in frames * Sample_Size (16 bits) * MONO (1 Channel , could set it as a variable so switch MONO/STEREO playback
@@ -121,9 +121,9 @@ class NoteThread extends Thread {
         // fast/slow attack
         double amp = smoother.process(ioData, state,(playNote?effectParametersManager.getAttackEnvelope():EffectParametersManager.getReleaseEnvelope()));
 		//effects
-	    mood.setCutOff(EffectParametersManager.getCutOff());
-        mood. setResonance(EffectParametersManager.getResonance());
-        mood.processing(ioData);
+	    effect.setCutOff(EffectParametersManager.getCutOff());
+        effect. setResonance(EffectParametersManager.getResonance());
+        effect.processing(ioData);
         
 		
      // fast/slow release

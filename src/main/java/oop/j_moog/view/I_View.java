@@ -15,17 +15,17 @@ public interface I_View {
 	void registerObserver(ViewObserver observer);
 	void setMidiFileInfo(String filePath);	
 	void enableWaveGraph(boolean state);
-	void updateViewWaveGraph (double waveSamples[], double step);
-	void updateSeqProgressBar(long tick, long ticksLength);
+	void updateViewWaveGraph (double waveSamples[], double frequency);
+	void updateSeqProgressBar(long tickLength, long tickPosition);
 	void enableEqualizer(boolean state);
 	void enableWaveFormButtons(boolean isEnabled);
 	void enableEffectsControls(boolean isEnabled);
 	/**
-	 * Amplitudes come first and phases second, matching the two slider sets of Equalizer.
+	 * Phases come first and amplitudes second.
 	 */
-	void setEqualizerSliders(double amplitudesSliders[], double phasesSliders[]);
+	void setEqualizerSliders(double phasesSliders[], double amplitudesSliders[]);
 	void setWaveFormButton(WaveType waveFormButtonCommand);
-	void updateCBoxInstrument(int groupIndex);
+	void updateCBoxInstrument(int program);
 	void setPatchNameText(String voiceName);
 	int getViewSliderVolumeValue();
 

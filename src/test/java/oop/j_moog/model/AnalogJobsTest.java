@@ -188,7 +188,7 @@ public class AnalogJobsTest {
 		NoteThread[] notes = (NoteThread[]) App.get(model, "keysThreads");
 		App.mouse(piano, MouseEvent.MOUSE_PRESSED, 453, 70);
 		App.waitFor(() -> notes[48] != null && notes[48].isRunning());
-		Object ladder = App.get(notes[48], "mood");
+		Object ladder = App.get(notes[48], "effect");
 		App.waitFor(() -> (double) App.get(ladder, "freq") == 2000 && (double) App.get(ladder, "res") == 0.5
 				&& (int) App.get(notes[48].smoother, "lastSmooth") == 4);
 		App.mouse(piano, MouseEvent.MOUSE_RELEASED, 453, 70);
