@@ -57,7 +57,7 @@ public class Controller {
 		PATCH("JMoog files (.mjm)", "mjm");
 
 		String descr;
-		String ext;;
+		String ext;
 		
 		FILE_EXT (String descr, String ext)
 		{
@@ -483,7 +483,7 @@ public class Controller {
 	private boolean checkForWaveSelected() {
 		// Harmonic and amplitude edits pass only in ANALOG mode; in MIDI mode they are dropped
 		// without a message.
-		return model.getMode() == MODE.ANALOG ? true : false;
+		return model.getMode() == MODE.ANALOG;
 	}
 	
 	
@@ -663,8 +663,7 @@ public class Controller {
 			// The comparison is in lower case, so an upper-case .MJM is kept without a second
 			// extension being added.
 			hasAlreadyExt = fileName.substring(dot).toLowerCase();
-			if(hasAlreadyExt != null)
-				fileName += hasAlreadyExt.equals(patchExt) ? "" : patchExt;
+			fileName += hasAlreadyExt.equals(patchExt) ? "" : patchExt;
 		}
 		else
 		{

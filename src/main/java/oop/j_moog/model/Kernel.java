@@ -251,19 +251,15 @@ public class Kernel {
 		// EffectParametersManager.
 		switch (Effects.valueOf(effectType)) {
 		case ATTACK_SMOOTER:
-			EffectParametersManager.getManager();
 			EffectParametersManager.setAttackEnvelope(parameterValue);
 			break;
 		case RELEASE_SMOOTER:
-			EffectParametersManager.getManager();
 			EffectParametersManager.setReleaseEnvelope(parameterValue);
 			break;
 		case LADDER_CUT_OFF:
-			EffectParametersManager.getManager();
 			EffectParametersManager.setCutOff(parameterValue);
 			break;
 		case LADDER_RESONANCE:
-			EffectParametersManager.getManager();
 			EffectParametersManager.setResonance(parameterValue);
 			break;
 		}

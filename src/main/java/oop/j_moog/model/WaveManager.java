@@ -70,7 +70,7 @@ public class WaveManager {
 	this.controller = Controller.getController();
 	globalAmplitude = 1;  
     frequency = A4_FREQ;
-    harmonicsAmplitudes = IntStream.range(0, N_HARMONICS).mapToDouble(x -> x = 1).toArray();
+    harmonicsAmplitudes = IntStream.range(0, N_HARMONICS).mapToDouble(x -> 1).toArray();
     Arrays.fill(harmonicsAngles, 1D);
     Arrays.fill(harmonicsAmplitudes, 1D);
     Arrays.fill(angles, 1D);
@@ -87,7 +87,7 @@ public class WaveManager {
     for (int i = 0; i < rate; i++) {
       double sum = 0;
       for (int a = 0; a < N_HARMONICS; a++) {
-        angles[a] = ((double) i / rate) * hz * harmonicsCoefficients[a][0] * harmonicsAngles[a] * PI_x_2;
+        angles[a] = (i / rate) * hz * harmonicsCoefficients[a][0] * harmonicsAngles[a] * PI_x_2;
         sum += Math.sin(angles[a]) * amplitude * harmonicsCoefficients[a][1] / harmonicsAmplitudes[a];
       }
       samples[i] = sum;

@@ -78,8 +78,6 @@ public class GUIFactory {
 	public static List<AbstractButton> createAbstractButtonsList (Class<? extends AbstractButton> buttonClass, List<String> names) {
 
 		List<AbstractButton> abL = new ArrayList<>();
-		String title =  buttonClass.getName();
-		title = title.substring(title.lastIndexOf('.')+1);
 
 		for (int i = 0; i < names.size(); i++) {
 
@@ -109,8 +107,6 @@ public class GUIFactory {
 	public static List<AbstractButton> createAbstractButtonsList (Class<? extends AbstractButton> buttonClass, int n) {
 
 		List<AbstractButton> abL = new ArrayList<>();
-		String title =  buttonClass.getName();
-		title = title.substring(title.lastIndexOf('.')+1);
 
 		for (int i = 0; i < n; i++) {
 
@@ -232,7 +228,7 @@ public class GUIFactory {
 		displayContainer.add(new JLabel(text + " : "));
 		// This shows the slider's value at call time; the listener below keeps it in step
 		// afterwards.
-		JLabel valueDisplay = new JLabel(Integer.toString(js.getValue()));;
+		JLabel valueDisplay = new JLabel(Integer.toString(js.getValue()));
 		displayContainer.add(valueDisplay);
 		container.add(displayContainer);		
 		JPanel sliderContainer = new JPanel(new FlowLayout(FlowLayout.CENTER));

@@ -398,7 +398,7 @@ public class View implements I_View {
         ActionListener disableOptionListener = src ->
         {
             // Any mode other than MIDI counts as patch mode and enables only the patch items.
-            boolean isMidi = MODE.MIDI.toString().equals(src.getActionCommand()) ? true : false;
+            boolean isMidi = MODE.MIDI.toString().equals(src.getActionCommand());
             newFileMenuItem.setEnabled(isMidi);
             openFileMenuItem.setEnabled(isMidi);
             saveFileMenuItem.setEnabled(isMidi);
