@@ -322,7 +322,6 @@ public class Controller {
 			catch (MidiUnavailableException e)
 			{
 				// A failure to stop is ignored and the mode switch still goes ahead.
-				e.getMessage();
 			}
 			/* set default wave type */
 			if (model.getWaveType() == null) {	

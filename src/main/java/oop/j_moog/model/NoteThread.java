@@ -96,7 +96,6 @@ class NoteThread extends Thread {
 			
 		System.out.println("Line of that type is not available");
 		System.out.println("Use just MIDI functions");
-		e1.getMessage();
 		// without a line the note ends here, and the key can start a new one
 		kill();
 		return;
