@@ -53,7 +53,7 @@ public class WaveManager {
 	                
 	        fCyclePosition += fCycleInc;
 	        // Wraps the phase back into range, e.g. 0.98 + 0.05 = 1.03 becomes 0.03.
-	        fCyclePosition = (fCyclePosition > 1) ? (fCyclePosition -= 1) : fCyclePosition;
+	        fCyclePosition = (fCyclePosition > 1) ? (fCyclePosition - 1) : fCyclePosition;
 	     }
 	    return ioData;
   }
